@@ -1,0 +1,88 @@
+package com.fenvotec.net.goldenfidgetspinner;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Vibrator;
+
+/**
+ * Plays one sound and one vibration per tick on a Handler loop; the tick period follows the rate
+ * set through setsPerMinute.
+ */
+public class SoundEffect {
+    private int soundId;
+    private boolean isPause = false;
+    SoundPool soundPool;
+    Context context;
+    // максимальное количество звуков, которое может одновременно проигрываться
+    public static final int MAX_STREAMS=1;
+    Handler viewHandler = new Handler();
+    private int sPerMinute;
+    private int timeForOneE;
+    private int vibroTime;
+    private Vibrator vibrator ;
+
+
+public SoundEffect(Context context){
+    this.context = context.getApplicationContext();
+    sPerMinute = 1;
+    timeForOneE = 1000/sPerMinute;
+    vibroTime = 10;
+    vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+}
+
+public void play(){
+    if(Build.VERSION.SDK_INT >= 21) {
+        SoundPool.Builder builder = new SoundPool.Builder();
+        builder.setMaxStreams(MAX_STREAMS);
+        this.soundPool = builder.build();
+    } else {
+        this.soundPool = new SoundPool(MAX_STREAMS, AudioManager.STREAM_MUSIC, 0);
+    }
+
+    // Loaded on every play, because stop releases the whole pool.
+    soundId = soundPool.load(context, R.raw.spinner1, 0);
+    viewHandler.post(updateView);
+}
+
+public void stop(){
+    viewHandler.removeCallbacks(updateView);
+    soundPool.release();
+}
+
+public void setPause(boolean is){
+    isPause = is;
+}
+
+    /**
+     * Zero or negative rates fall back to 1000 ms, which avoids dividing by zero; 4 gives 1000/4 =
+     * 250 ms.
+     */
+    public void setsPerMinute(int sPerMinute) {
+        this.sPerMinute = sPerMinute;
+        if(this.sPerMinute <=0 ){
+            timeForOneE = 1000;
+        }else{
+            timeForOneE =  1000/this.sPerMinute;}
+    }
+
+    public void setVibroTime(int vibroTime) {
+        this.vibroTime = vibroTime;
+    }
+
+    public Runnable updateView = new Runnable() {
+    @Override
+    public void run() {
+        if(!isPause) {
+            soundPool.play(soundId, 0.2f, 0.2f, 0, 0, 1.5f);
+            vibrator.vibrate(vibroTime );
+        }
+        // Reschedules even while paused, so the loop runs until stop removes it; the delay is read
+        // at every tick, so a new rate applies on the next tick.
+        viewHandler.postDelayed(updateView, timeForOneE);
+    }
+};
+
+}
