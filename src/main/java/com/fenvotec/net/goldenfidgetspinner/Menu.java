@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
@@ -53,9 +54,11 @@ public class Menu extends Activity {
         this.adView.setAdUnitId(getString(R.string.banner));
         nlayout.addView(this.mainView);
         nlayout.addView(this.moreApps);
+        nlayout.addView(this.adView, lb);
         setContentView(nlayout);
         // 1 is portrait, which the 800x1280 reference layout assumes.
         setRequestedOrientation(1);
+        this.adView.loadAd(new AdRequest.Builder().build());
     }
 
     /**

@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -77,6 +78,9 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
         public synchronized void setFixedSize(int width, int height) {
             this.width = width;
             this.height = height;
+            // As on a device, the view then measures to the fixed size.
+            ReflectionHelpers.setField(realView, "mRequestedWidth", width);
+            ReflectionHelpers.setField(realView, "mRequestedHeight", height);
         }
 
         @Override
