@@ -157,7 +157,6 @@ public class SpinnerActivity extends Activity {
             dt = new GameTDep();
             font = Typeface.createFromAsset(SpinnerActivity.this.getAssets(), "fonts/digital.ttf");
             soundEffect = new SoundEffect(getContext());
-            soundEffect.play();
             matrix = new Matrix();
             paint = new Paint();
             paint.setTextSize(DecX(50));
@@ -245,6 +244,10 @@ public class SpinnerActivity extends Activity {
         }
 
         private void Logic() {
+            if (changeColor) {
+                setColor();
+                changeColor = false;
+            }
             // The shown RPM is rotateSpeed/6. A new record is saved on every frame that beats it,
             // so a rising spin writes repeatedly.
             if (maxSpeed <(int)(rotateSpeed/6) ){

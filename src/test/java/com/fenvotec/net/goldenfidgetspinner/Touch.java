@@ -12,9 +12,13 @@ final class Touch {
     }
 
     static void at(View view, int action, int refX, int refY) {
+        at(view, 0, action, refX, refY);
+    }
+
+    static void at(View view, long time, int action, int refX, int refY) {
         Point size = new Point();
         ((WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getSize(size);
-        MotionEvent event = MotionEvent.obtain(0, 0, action, refX * size.x / 800f, refY * size.y / 1280f, 0);
+        MotionEvent event = MotionEvent.obtain(0, time, action, refX * size.x / 800f, refY * size.y / 1280f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
     }
