@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -62,6 +65,20 @@ public class RatePromptTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
         assertStartedMenu(shadow);
+    }
+
+    @Test
+    public void withNoStoreAppYesOpensTheWebPage() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String page = "http://play.google.com/store/apps/details?id=" + context.getPackageName();
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(page)), browser);
+        tap(640, 600);
+        tap(600, 875);
+        assertEquals(page, shadowOf(gate).getNextStartedActivity().getDataString());
     }
 
     @Test
