@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,8 @@ public class SpinScreenTest {
     private ActivityController<SpinnerActivity> controller;
     private SpinnerActivity.SpinnerView view;
 
-    private void start() {
+    @Before
+    public void start() {
         new Savings(context).SaveRec("spinner", 2);
         controller = Robolectric.buildActivity(SpinnerActivity.class, new Intent(context, SpinnerActivity.class)).setup();
         view = controller.get().spinnerView;
@@ -70,7 +72,6 @@ public class SpinScreenTest {
 
     @Test
     public void dragSpinsTheSpinnerWhichSlowsAndSavesTheBestRpm() throws Exception {
-        start();
         ShadowBitmapSurfaceView.BitmapHolder holder = ((ShadowBitmapSurfaceView) Shadow.extract(view)).getBitmapHolder();
         runUntil(() -> holder.posts.get() > 0);
         assertEquals(0, view.rpmPaint.getColor() & 0xffffff);
@@ -89,7 +90,6 @@ public class SpinScreenTest {
 
     @Test
     public void eachTickClicksAndVibratesForTheSpinner() {
-        start();
         ShadowSoundPool clicks = shadowOf(view.soundEffect.soundPool);
         mainLooper.idle();
         assertEquals(1, clicks.getResourcePlaybacks(R.raw.spinner1).size());
@@ -101,7 +101,6 @@ public class SpinScreenTest {
     @Test
     public void backStartsTheGateAndFinishesOnlyOnceRated() throws Exception {
         LaunchGateTest.launch(context);
-        start();
         controller.get().onBackPressed();
         assertEquals(RateActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertFalse(controller.get().isFinishing());
