@@ -57,7 +57,7 @@ public class MenuTest {
 
         ActivityController<SpinnerActivity> spin = Robolectric.buildActivity(SpinnerActivity.class, play).setup();
         Bitmap shown = spin.get().spinnerView.bitmap;
-        assertEquals(shadowOf(shown).getCreatedFromResId(), R.drawable.spinner3);
+        assertEquals(R.drawable.spinner3, shadowOf(shown).getCreatedFromResId());
         spin.pause();
     }
 

@@ -49,10 +49,6 @@ public class ShadowBitmapSurfaceView extends ShadowSurfaceView {
         private int height;
         private Bitmap bitmap;
 
-        public Bitmap getBitmap() {
-            return bitmap;
-        }
-
         @Override
         public synchronized Canvas lockCanvas() {
             DisplayMetrics metrics = realView.getResources().getDisplayMetrics();
