@@ -74,6 +74,8 @@ public class Menu extends Activity {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             Log.e("Bitmap", "returned");
             return bitmap;
         } catch (IOException e) {
@@ -107,6 +109,11 @@ public class Menu extends Activity {
     protected void onResume() {
         super.onResume();
         this.moreApps.resume();
+        // Opening the game recycles the picker's bitmaps, so they are loaded again on return.
+        if (this.mainView.button.isRecycled()) {
+            this.mainView.loadRes(this.mainView.spinner);
+            this.mainView.button = BitmapFactory.decodeResource(getResources(), R.drawable.buttton);
+        }
         this.mainView.invalidate();
         if (this.adView != null) {
             this.adView.resume();
@@ -192,7 +199,7 @@ public class Menu extends Activity {
                 // The same button bitmap is turned 180° and placed at the left edge to act as the
                 // previous arrow.
                 this.m1.setScale(Menu.this.scaleX * 0.5f, Menu.this.scaleY * 0.5f);
-                this.m1.postRotate(180.0f, Menu.this.decX(75), Menu.this.decX(100));
+                this.m1.postRotate(180.0f, Menu.this.decX(75), Menu.this.decY(100));
                 this.m1.postTranslate(Menu.this.decX(0), Menu.this.decY(500));
                 canvas.drawBitmap(this.button, this.m1, null);
                 // The spinner is drawn at 0.8 scale from reference point (200,430).

@@ -1,6 +1,7 @@
 package com.fenvotec.net.goldenfidgetspinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,11 @@ public class MenuTest {
         Bitmap shown = spin.get().spinnerView.bitmap;
         assertEquals(R.drawable.spinner3, shadowOf(shown).getCreatedFromResId());
         spin.pause();
+
+        controller.pause().stop().restart().resume();
+        Menu.MainView picker = (Menu.MainView) ((ViewGroup) menu.adView.getParent()).getChildAt(0);
+        assertFalse(picker.button.isRecycled() || picker.bitmap.isRecycled());
+        assertEquals(R.drawable.spinner3, shadowOf(picker.bitmap).getCreatedFromResId());
     }
 
     @Test
