@@ -97,7 +97,7 @@ public class RateActivity extends Activity {
         Log.d("CDA", "onBackPressed Called");
         // super is not called, so back never leaves the prompt. With no star chosen it flashes the
         // stars as a hint.
-        if (this.rateMe.rateSrars == 0) {
+        if (this.rateMe.rateStars == 0) {
             RateMe rateMe = this.rateMe;
             rateMe.viewHandler.post(rateMe.updateView);
         }
@@ -134,7 +134,7 @@ public class RateActivity extends Activity {
         /**
          * 0 means no star chosen and 1..5 is the chosen rating.
          */
-        int rateSrars = 0;
+        int rateStars = 0;
         int norate = 0;
         Handler viewHandler = new Handler();
         /**
@@ -226,7 +226,7 @@ public class RateActivity extends Activity {
             this.ystar[3] = (int) (-(this.radius * Math.cos(radangle)));
             this.xstar[4] = (int) (this.radius * Math.sin(3.0d * radangle));
             this.ystar[4] = (int) (-(this.radius * Math.cos(3.0d * radangle)));
-            // path outlines all five stars. path2 fills the first rateSrars of them and is drawn
+            // path outlines all five stars. path2 fills the first rateStars of them and is drawn
             // on top in star2.
             for (int i = 0; i < 5; i++) {
                 this.perX = (i * 150) + 100;
@@ -237,7 +237,7 @@ public class RateActivity extends Activity {
                 this.path.lineTo(decX(this.perX + this.xstar[4]), decY(this.perY + this.ystar[4]));
                 this.path.lineTo(decX(this.perX + this.xstar[0]), decY(this.perY + this.ystar[0]));
             }
-            for (int i = 0; i < this.rateSrars; i++) {
+            for (int i = 0; i < this.rateStars; i++) {
                 this.perX = (i * 150) + 100;
                 this.path2.moveTo(decX(this.perX + this.xstar[0]), decY(this.perY + this.ystar[0]));
                 this.path2.lineTo(decX(this.perX + this.xstar[1]), decY(this.perY + this.ystar[1]));
@@ -289,21 +289,21 @@ public class RateActivity extends Activity {
                     // x 0..159 gives 1 star and 640..799 gives 5. Down and move (case 2) both set
                     // it, so dragging adjusts the rating.
                     if (y > 500 && y < 700) {
-                        this.rateSrars = (x / 160) + 1;
+                        this.rateStars = (x / 160) + 1;
                     }
                     // With no rating, any touch in the button row just blinks the stars. NO, or
                     // YES with 1..3 stars, saves 3. YES with 4..5 saves the count and opens the
                     // store.
                     if (y > 800 && y < 950) {
-                        if (this.rateSrars == 0) {
+                        if (this.rateStars == 0) {
                             this.viewHandler.post(this.updateView);
                         } else if (x > 50 && x < 350) {
-                            this.rateSrars = 1;
+                            this.rateStars = 1;
                             RateActivity.this.SaveRec("good", 3);
                             RateActivity.this.goTo();
                         } else if (x > 450 && x < 750) {
-                            if (this.rateSrars >= 4) {
-                                RateActivity.this.SaveRec("good", this.rateSrars);
+                            if (this.rateStars >= 4) {
+                                RateActivity.this.SaveRec("good", this.rateStars);
                                 RateGP();
                             } else {
                                 RateActivity.this.SaveRec("good", 3);
@@ -315,7 +315,7 @@ public class RateActivity extends Activity {
                     break;
                 case 2:
                     if (y > 500 && y < 700) {
-                        this.rateSrars = (x / 160) + 1;
+                        this.rateStars = (x / 160) + 1;
                         invalidate();
                         break;
                     }

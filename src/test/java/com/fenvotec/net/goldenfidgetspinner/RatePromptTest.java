@@ -52,11 +52,11 @@ public class RatePromptTest {
     @Test
     public void dragToFiveStarsAndYesSavesTheRatingAndOpensTheStore() {
         tap(100, 600);
-        assertEquals(1, prompt.rateSrars);
+        assertEquals(1, prompt.rateStars);
         Touch.at(prompt, MotionEvent.ACTION_MOVE, 420, 600);
-        assertEquals(3, prompt.rateSrars);
+        assertEquals(3, prompt.rateStars);
         Touch.at(prompt, MotionEvent.ACTION_MOVE, 700, 600);
-        assertEquals(5, prompt.rateSrars);
+        assertEquals(5, prompt.rateStars);
 
         tap(600, 875);
         assertEquals(5, prefs.getInt("good", 0));
