@@ -31,9 +31,9 @@ public class RateActivity extends Activity {
      * These hold the "good", "bad" and "req" preferences. They are static, so LoadRec reloads them
      * on every onCreate.
      */
-    public static int sv1;
-    public static int sv2;
-    public static int sv3;
+    public static int rating;
+    public static int bad;
+    public static int launches;
     RateMe rateMe;
     SharedPreferences prefs;
 
@@ -43,10 +43,10 @@ public class RateActivity extends Activity {
         LoadRec();
         // The count is stored before the check. The first launch stores 1 and skips the prompt,
         // and the second stores 2 and may show it.
-        sv3++;
-        SaveRec("req", sv3);
+        launches++;
+        SaveRec("req", launches);
         // skip the rating screen once rated or on the first launch
-        if (((sv1 > 1 ? 1 : 0) | (sv3 < 2 ? 1 : 0)) != 0) {
+        if (rating > 1 || launches < 2) {
             goTo();
         } else if (isOnline()) {
             this.rateMe = new RateMe(this);
@@ -87,9 +87,9 @@ public class RateActivity extends Activity {
 
     public void LoadRec() {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        sv1 = this.prefs.getInt("good", 0);
-        sv2 = this.prefs.getInt("bad", 0);
-        sv3 = this.prefs.getInt("req", 0);
+        rating = this.prefs.getInt("good", 0);
+        bad = this.prefs.getInt("bad", 0);
+        launches = this.prefs.getInt("req", 0);
     }
 
     @Override // android.app.Activity

@@ -85,7 +85,7 @@ public class SpinnerActivity extends Activity {
         Log.d("CDA", "onBackPressed Called");
         Intent intent = new Intent(this, RateActivity.class);
         startActivity(intent);
-        if(RateActivity.sv1 > 1){
+        if(RateActivity.rating > 1){
             this.finish();
         }
     }
