@@ -34,11 +34,11 @@ public class Savings {
         this.maxSpeed = this.prefs.getInt("maxSpeed", 0);
     }
 
-    public int getSv1() {
+    public int getSpinner() {
         return this.spinnerSave;
     }
 
-    public int getSv2() {
+    public int getMaxSpeed() {
         return this.maxSpeed;
     }
 }

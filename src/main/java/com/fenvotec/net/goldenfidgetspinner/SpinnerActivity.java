@@ -173,11 +173,11 @@ public class SpinnerActivity extends Activity {
             screenCanvas = new Canvas(screenBitmap);
             savings = new Savings(getContext());
             savings.LoadRec();
-            maxSpeed = savings.getSv2();
-            loadRes(savings.getSv1());
+            maxSpeed = savings.getMaxSpeed();
+            loadRes(savings.getSpinner());
             // Vibration length per saved spinner index 1 to 7; any other index keeps the default
             // of 10 ms.
-            switch (savings.getSv1())
+            switch (savings.getSpinner())
             {
                 case 1:
                     soundEffect.setVibroTime(8);
