@@ -9,7 +9,7 @@ import android.os.Vibrator;
 
 /**
  * Plays one sound and one vibration per tick on a Handler loop; the tick period follows the rate
- * set through setsPerMinute.
+ * set through setsPerSecond.
  */
 public class SoundEffect {
     private int soundId;
@@ -19,7 +19,7 @@ public class SoundEffect {
     // максимальное количество звуков, которое может одновременно проигрываться
     public static final int MAX_STREAMS=1;
     Handler viewHandler = new Handler();
-    private int sPerMinute;
+    private int sPerSecond;
     private int timeForOneE;
     private int vibroTime;
     private Vibrator vibrator ;
@@ -27,8 +27,8 @@ public class SoundEffect {
 
 public SoundEffect(Context context){
     this.context = context.getApplicationContext();
-    sPerMinute = 1;
-    timeForOneE = 1000/sPerMinute;
+    sPerSecond = 1;
+    timeForOneE = 1000/sPerSecond;
     vibroTime = 10;
     vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 }
@@ -60,12 +60,12 @@ public void setPause(boolean is){
      * Zero or negative rates fall back to 1000 ms, which avoids dividing by zero; 4 gives 1000/4 =
      * 250 ms.
      */
-    public void setsPerMinute(int sPerMinute) {
-        this.sPerMinute = sPerMinute;
-        if(this.sPerMinute <=0 ){
+    public void setsPerSecond(int sPerSecond) {
+        this.sPerSecond = sPerSecond;
+        if(this.sPerSecond <=0 ){
             timeForOneE = 1000;
         }else{
-            timeForOneE =  1000/this.sPerMinute;}
+            timeForOneE =  1000/this.sPerSecond;}
     }
 
     public void setVibroTime(int vibroTime) {

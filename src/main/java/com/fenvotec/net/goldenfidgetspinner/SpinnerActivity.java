@@ -256,7 +256,7 @@ public class SpinnerActivity extends Activity {
             }
             // The click rate is rotateSpeed/360 truncated: 1800 gives 5, which is 200 ms between
             // clicks. Below 360 it becomes 0, which uses the 1000 ms fallback.
-            soundEffect.setsPerMinute((int)(rotateSpeed/360) );
+            soundEffect.setsPerSecond((int)(rotateSpeed/360) );
             setR1();
             if (spinCounter < 0) spinCounter+=soundTime;
             // A float divide, so a speed of 0 yields Infinity rather than throwing.

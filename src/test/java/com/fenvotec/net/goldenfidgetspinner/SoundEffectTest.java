@@ -32,13 +32,13 @@ public class SoundEffectTest {
 
     @Test
     public void rateSetsTheTickPeriodWithOneSecondForZero() {
-        effect.setsPerMinute(4);
+        effect.setsPerSecond(4);
         effect.play();
         ShadowSoundPool pool = shadowOf(effect.soundPool);
         assertClicksAfter(0, 1, pool);
         assertClicksAfter(249, 1, pool);
         assertClicksAfter(1, 2, pool);
-        effect.setsPerMinute(0);
+        effect.setsPerSecond(0);
         assertClicksAfter(250, 3, pool);
         assertClicksAfter(999, 3, pool);
         assertClicksAfter(1, 4, pool);
