@@ -18,7 +18,7 @@ public class SoundEffect {
     Context context;
     // максимальное количество звуков, которое может одновременно проигрываться
     public static final int MAX_STREAMS=1;
-    Handler viewHandler = new Handler();
+    Handler tickHandler = new Handler();
     private int sPerSecond;
     private int timeForOneE;
     private int vibroTime;
@@ -44,11 +44,11 @@ public void play(){
 
     // Loaded on every play, because stop releases the whole pool.
     soundId = soundPool.load(context, R.raw.spinner1, 0);
-    viewHandler.post(updateView);
+    tickHandler.post(tick);
 }
 
 public void stop(){
-    viewHandler.removeCallbacks(updateView);
+    tickHandler.removeCallbacks(tick);
     soundPool.release();
 }
 
@@ -72,7 +72,7 @@ public void setPause(boolean is){
         this.vibroTime = vibroTime;
     }
 
-    public Runnable updateView = new Runnable() {
+    public Runnable tick = new Runnable() {
     @Override
     public void run() {
         if(!isPause) {
@@ -81,7 +81,7 @@ public void setPause(boolean is){
         }
         // Reschedules even while paused, so the loop runs until stop removes it; the delay is read
         // at every tick, so a new rate applies on the next tick.
-        viewHandler.postDelayed(updateView, timeForOneE);
+        tickHandler.postDelayed(tick, timeForOneE);
     }
 };
 
