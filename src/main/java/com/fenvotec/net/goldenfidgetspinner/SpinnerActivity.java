@@ -45,7 +45,7 @@ public class SpinnerActivity extends Activity {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         lb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
+        adView.setAdSize(AdSize.SMART_BANNER);
         adView.setAdUnitId(getString(R.string.banner));
         nlayout.addView(spinnerView);
         nlayout.addView(adView, lb);
@@ -126,7 +126,7 @@ public class SpinnerActivity extends Activity {
 
         };
         private float soundL = 0.2f;
-        //звукова€ тема.
+        //звуковая тема.
         private float soundTime = 1f;
         private int rotateOrientation = 1;
         private float radius = 10;
@@ -134,7 +134,7 @@ public class SpinnerActivity extends Activity {
         private float spinCounter;
         private float rotateSpeed = 10;
         private int maxSpeed;
-        private int backgroudColor = 0xffe6e6fa;
+        private int backgroundColor = 0xffe6e6fa;
         private int trailLength = 200;
         private boolean changeColor=false;
 
@@ -231,7 +231,7 @@ public class SpinnerActivity extends Activity {
             rpmPaint.setColor(colors[randInt(1,10)-1]);
         }
 
-        private void setR1() {
+        private void updateRpmAlpha() {
             // Called every frame and on every move. The alpha climbs by 1 toward 255 while the
             // speed exceeds 1000, otherwise it fades by 1 down to a floor of 50.
             if (rotateSpeed > 1000 && rpmPaint.getAlpha() < 255) {
@@ -257,7 +257,7 @@ public class SpinnerActivity extends Activity {
             // The click rate is rotateSpeed/360 truncated: 1800 gives 5, which is 200 ms between
             // clicks. Below 360 it becomes 0, which uses the 1000 ms fallback.
             soundEffect.setsPerSecond((int)(rotateSpeed/360) );
-            setR1();
+            updateRpmAlpha();
             if (spinCounter < 0) spinCounter+=soundTime;
             // A float divide, so a speed of 0 yields Infinity rather than throwing.
             soundTime = 50f/rotateSpeed;
@@ -266,7 +266,7 @@ public class SpinnerActivity extends Activity {
                 spinCounter-=dt.getDeltaK();
                 // Decay is proportional to speed, so each step removes deltaK/20 of the current
                 // value. It slows smoothly and only runs while the speed is positive.
-                rotateSpeed -= dt.getDeltaK()*rotateSpeed/(float)20;
+                rotateSpeed -= dt.getDeltaK()*rotateSpeed/20;
             }
             angle+=dt.getDeltaK()*rotateSpeed*rotateOrientation;
         }
@@ -278,7 +278,7 @@ public class SpinnerActivity extends Activity {
         private void Draw() {
             if (gHolder.getSurface().isValid()) {
                 canvas = gHolder.lockCanvas();
-                canvas.drawColor(backgroudColor);
+                canvas.drawColor(backgroundColor);
                 // Both axes use scaleX to keep the bitmap's aspect ratio. The pivot at design
                 // (360, 360) is scaled the same way so it stays on the bitmap centre point.
                 matrix.setScale(1.5f*scaleX, 1.5f*scaleX);
@@ -358,7 +358,7 @@ public class SpinnerActivity extends Activity {
                         vel /= 10;
                         changeColor = true;
                         rotateSpeed = vel * 20;
-                        setR1();
+                        updateRpmAlpha();
                         touchStartX = x;
                         touchStartY = y;
                     }
