@@ -147,9 +147,7 @@ public class MoreApps extends SurfaceView {
      * Both ends are included. (1, 11) calls nextInt(11) + 1 and gives 1..11.
      */
     public int randInt(int min, int max) {
-        Random randomGenerator = new Random();
-        int randomNum = randomGenerator.nextInt((max - min) + 1) + min;
-        return randomNum;
+        return new Random().nextInt((max - min) + 1) + min;
     }
 
     public void pause() {

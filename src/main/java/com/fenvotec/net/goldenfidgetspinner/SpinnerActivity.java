@@ -371,9 +371,7 @@ public class SpinnerActivity extends Activity {
          * Both bounds are inclusive.
          */
         public int randInt(int min, int max) {
-            Random randomGenerator = new Random();
-            int randomNum = randomGenerator.nextInt((max - min) + 1) + min;
-            return randomNum;
+            return new Random().nextInt((max - min) + 1) + min;
         }
 
         /**
