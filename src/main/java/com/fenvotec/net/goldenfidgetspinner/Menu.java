@@ -39,7 +39,7 @@ public class Menu extends Activity {
     private float scaleX;
     private float scaleY;
 
-    @Override // android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.moreApps = new MoreApps(this);
@@ -105,7 +105,7 @@ public class Menu extends Activity {
         return Bitmap.createScaledBitmap(bitmapS, (int) (this.scaleX * xS), (int) (this.scaleY * yS), true);
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         this.moreApps.resume();
@@ -120,7 +120,7 @@ public class Menu extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onPause() {
         // The ad is paused before super.onPause. Stopping moreApps cancels its pending redraw.
         if (this.adView != null) {
@@ -130,7 +130,7 @@ public class Menu extends Activity {
         this.moreApps.pause();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         if (this.adView != null) {
             this.adView.destroy();
@@ -138,7 +138,7 @@ public class Menu extends Activity {
         super.onDestroy();
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
         Intent intent = new Intent("android.intent.action.MAIN");
@@ -185,7 +185,7 @@ public class Menu extends Activity {
             this.bitmap = BitmapFactory.decodeResource(getResources(), resID);
         }
 
-        @Override // android.view.View
+        @Override
         public void onDraw(Canvas canvas) {
             super.onDraw(canvas);
             // Any exception during drawing is swallowed, so a failed frame just stays partly
@@ -210,7 +210,7 @@ public class Menu extends Activity {
             }
         }
 
-        @Override // android.view.View
+        @Override
         public boolean onTouchEvent(MotionEvent event) {
             // Touch points are mapped back to reference units so hit tests use the 800x1280
             // layout.

@@ -40,7 +40,7 @@ public class MoreApps extends SurfaceView {
      * s. delay stays 5000 after a pause and resume.
      */
     public Runnable updateView = new Runnable() {
-        @Override // java.lang.Runnable
+        @Override
         public void run() {
             MoreApps.this.Logic();
             MoreApps.this.Draw();
@@ -111,7 +111,7 @@ public class MoreApps extends SurfaceView {
         }
     }
 
-    @Override // android.view.SurfaceView, android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int) (event.getX() / this.scaleX);
         int y = (int) (event.getY() / this.scaleY);

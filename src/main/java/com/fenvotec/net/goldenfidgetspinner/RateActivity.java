@@ -37,7 +37,7 @@ public class RateActivity extends Activity {
     RateMe rateMe;
     SharedPreferences prefs;
 
-    @Override // android.app.Activity
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LoadRec();
@@ -92,7 +92,7 @@ public class RateActivity extends Activity {
         launches = this.prefs.getInt("req", 0);
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
         // super is not called, so back never leaves the prompt. With no star chosen it flashes the
@@ -103,7 +103,7 @@ public class RateActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -142,7 +142,7 @@ public class RateActivity extends Activity {
          * four blinks over about 700 ms, ending on the normal colour because 8 is even.
          */
         public Runnable updateView = new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 RateMe.this.norate++;
                 if (RateMe.this.norate % 2 == 1) {
@@ -248,7 +248,7 @@ public class RateActivity extends Activity {
             }
         }
 
-        @Override // android.view.View
+        @Override
         public void onDraw(Canvas canvas) {
             logic();
             // The button rectangles match the touch ranges: NO is x 50..350, YES is x 450..750,
@@ -280,7 +280,7 @@ public class RateActivity extends Activity {
             }
         }
 
-        @Override // android.view.View
+        @Override
         public boolean onTouchEvent(MotionEvent event) {
             int x = (int) (event.getX() / this.scaleX);
             int y = (int) (event.getY() / this.scaleY);
