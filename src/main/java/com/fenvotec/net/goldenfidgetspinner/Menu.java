@@ -3,9 +3,11 @@ package com.fenvotec.net.goldenfidgetspinner;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -44,10 +46,12 @@ public class Menu extends Activity {
         super.onCreate(savedInstanceState);
         this.moreApps = new MoreApps(this);
         this.mainView = new MainView(this);
-        RelativeLayout.LayoutParams lb = new RelativeLayout.LayoutParams(-2, -2);
-        lb.addRule(14);
-        lb.addRule(15);
-        lb.addRule(12);
+        RelativeLayout.LayoutParams lb = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lb.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lb.addRule(RelativeLayout.CENTER_VERTICAL);
+        lb.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         RelativeLayout nlayout = new RelativeLayout(this);
         this.adView = new AdView(this);
         this.adView.setAdSize(AdSize.SMART_BANNER);
@@ -56,8 +60,8 @@ public class Menu extends Activity {
         nlayout.addView(this.moreApps);
         nlayout.addView(this.adView, lb);
         setContentView(nlayout);
-        // 1 is portrait, which the 800x1280 reference layout assumes.
-        setRequestedOrientation(1);
+        // The 800x1280 reference layout assumes portrait.
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.adView.loadAd(new AdRequest.Builder().build());
     }
 
@@ -141,11 +145,10 @@ public class Menu extends Activity {
     @Override
     public void onBackPressed() {
         Log.d("CDA", "onBackPressed Called");
-        Intent intent = new Intent("android.intent.action.MAIN");
-        intent.addCategory("android.intent.category.HOME");
-        // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. Back opens the home
-        // screen instead of finishing this activity.
-        intent.addFlags(268468224);
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        // Back opens the home screen instead of finishing this activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
     }
 
@@ -163,7 +166,7 @@ public class Menu extends Activity {
 
         public MainView(Context context) {
             super(context);
-            WindowManager wm = (WindowManager) Menu.this.getSystemService("window");
+            WindowManager wm = (WindowManager) Menu.this.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
@@ -171,7 +174,7 @@ public class Menu extends Activity {
             Menu.this.scaleX = size.x/ 800.0f;
             Menu.this.scaleY = size.y/ 1280.0f;
             this.paint = new Paint();
-            this.paint.setColor(-1);
+            this.paint.setColor(Color.WHITE);
             this.m1 = new Matrix();
             // Valid range is 1..10, matching drawables "spinner1" to "spinner10".
             this.spinner = 1;
@@ -191,8 +194,7 @@ public class Menu extends Activity {
             // Any exception during drawing is swallowed, so a failed frame just stays partly
             // drawn.
             try {
-                // -16777216 is opaque black.
-                canvas.drawColor(-16777216);
+                canvas.drawColor(Color.BLACK);
                 this.m1.setScale(Menu.this.scaleX * 0.5f, Menu.this.scaleY * 0.5f);
                 this.m1.postTranslate(Menu.this.decX(650), Menu.this.decY(500));
                 canvas.drawBitmap(this.button, this.m1, null);
@@ -216,9 +218,8 @@ public class Menu extends Activity {
             // layout.
             int x = (int) (event.getX() / Menu.this.scaleX);
             int y = (int) (event.getY() / Menu.this.scaleY);
-            // Masking with 255 strips the pointer index, and 0 is ACTION_DOWN.
-            switch (event.getAction() & 255) {
-                case 0:
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     // Inside the 400..780 band, x below 200 goes back, 200..599 opens the game,
                     // and 600 or more goes forward. Both ends wrap between 1 and 10.
                     if (y > 400 && y < 780) {

@@ -66,7 +66,7 @@ public class MoreApps extends SurfaceView {
         this.textPaint.setColor(-9868951);
         this.backgroundPaint = new Paint();
         this.backgroundPaint.setColor(-983056);
-        WindowManager wm = (WindowManager) context.getSystemService("window");
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -115,8 +115,8 @@ public class MoreApps extends SurfaceView {
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int) (event.getX() / this.scaleX);
         int y = (int) (event.getY() / this.scaleY);
-        switch (event.getAction() & 255) {
-            case 0:
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 // y is relative to this view, so 70 skips the title row.
                 if (y > 70) {
                     // Dividing by 267 gives the column: x 0..266 is 0, 267..533 is 1 and 534..800
@@ -132,14 +132,12 @@ public class MoreApps extends SurfaceView {
 
     private void ToMarket(String pac) {
         Uri uri = Uri.parse("market://details?id=" + pac);
-        Intent intent = new Intent("android.intent.action.VIEW", uri);
-        // 1208483840 is FLAG_ACTIVITY_NO_HISTORY | FLAG_ACTIVITY_MULTIPLE_TASK |
-        // FLAG_ACTIVITY_NEW_DOCUMENT.
-        intent.addFlags(1208483840);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         try {
             getContext().startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + pac)));
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + pac)));
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Canvas;
 import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
@@ -51,7 +52,7 @@ public class RateActivity extends Activity {
         } else if (isOnline()) {
             this.rateMe = new RateMe(this);
             setContentView(this.rateMe);
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             goTo();
         }
@@ -70,7 +71,7 @@ public class RateActivity extends Activity {
      * getActiveNetworkInfo is null with no network, which counts as offline.
      */
     public boolean isOnline() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
@@ -188,7 +189,7 @@ public class RateActivity extends Activity {
             this.titlePaint.setColor(-1249039);
             this.textPaint = new Paint();
             this.textPaint.setColor(-1249039);
-            WindowManager wm = (WindowManager) context.getSystemService("window");
+            WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
@@ -271,12 +272,12 @@ public class RateActivity extends Activity {
         private void RateGP() {
             RateActivity.this.goTo();
             Uri uri = Uri.parse("market://details?id=" + getContext().getPackageName());
-            Intent intent = new Intent("android.intent.action.VIEW", uri);
-            intent.addFlags(1208483840);
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
             try {
                 getContext().startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
+                getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getContext().getPackageName())));
             }
         }
 
@@ -284,9 +285,9 @@ public class RateActivity extends Activity {
         public boolean onTouchEvent(MotionEvent event) {
             int x = (int) (event.getX() / this.scaleX);
             int y = (int) (event.getY() / this.scaleY);
-            switch (event.getAction() & 255) {
-                case 0:
-                    // x 0..159 gives 1 star and 640..799 gives 5. Down and move (case 2) both set
+            switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
+                    // x 0..159 gives 1 star and 640..799 gives 5. Down and move both set
                     // it, so dragging adjusts the rating.
                     if (y > 500 && y < 700) {
                         this.rateStars = (x / 160) + 1;
@@ -313,7 +314,7 @@ public class RateActivity extends Activity {
                     }
                     invalidate();
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (y > 500 && y < 700) {
                         this.rateStars = (x / 160) + 1;
                         invalidate();
