@@ -99,8 +99,7 @@ public class RateActivity extends Activity {
         // super is not called, so back never leaves the prompt. With no star chosen it flashes the
         // stars as a hint.
         if (this.rateMe.rateStars == 0) {
-            RateMe rateMe = this.rateMe;
-            rateMe.viewHandler.post(rateMe.updateView);
+            this.rateMe.viewHandler.post(this.rateMe.updateView);
         }
     }
 
