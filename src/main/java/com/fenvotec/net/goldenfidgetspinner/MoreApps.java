@@ -70,8 +70,8 @@ public class MoreApps extends SurfaceView {
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        this.scaleX = size.x / 800.0f;
-        this.scaleY = size.y / 1280.0f;
+        this.scaleX = (float) size.x / WIDTH;
+        this.scaleY = (float) size.y / HEIGHT;
         this.gHolder.setFixedSize(decX(800), decY(300));
         this.textPaint.setTextSize(decX(50));
     }

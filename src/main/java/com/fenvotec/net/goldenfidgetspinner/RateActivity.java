@@ -192,8 +192,8 @@ public class RateActivity extends Activity {
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            this.scaleX = size.x / 800.0f;
-            this.scaleY = size.y / 1280.0f;
+            this.scaleX = (float) size.x / WIDTH;
+            this.scaleY = (float) size.y / HEIGHT;
             // Rounds star corners by 10 reference units.
             CornerPathEffect cornerPathEffect = new CornerPathEffect(decY(10));
             this.star.setPathEffect(cornerPathEffect);
